@@ -1,0 +1,21 @@
+package com.telsavan.developers3k.shareapp.list;
+
+import com.google.android.gms.ads.c_2;
+
+/**
+ * Opens the action menu that the click held back, then calls loadAd again.
+ */
+class AdDismissListener extends c_2 {
+    final AppClickListener clickListener;
+
+    AdDismissListener(AppClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        clickListener.adapter.showAppActions(clickListener.packageName);
+        clickListener.adapter.loadAd();
+    }
+}
