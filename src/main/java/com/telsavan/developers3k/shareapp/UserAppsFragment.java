@@ -40,8 +40,8 @@ public class UserAppsFragment extends Fragment {
             HashMap<String, String> appsla = new HashMap<>();
             // PackageHelper returns one entry per launcher activity, so a package can appear here
             // more than once.
-            if (!new PackageHelper(l()).getUserLauncherPackages().isEmpty()) {
-                for (String p : new PackageHelper(l()).getUserLauncherPackages()) {
+            if (!new PackageHelper(getContext()).getUserLauncherPackages().isEmpty()) {
+                for (String p : new PackageHelper(getContext()).getUserLauncherPackages()) {
                     PackageHelper packageHelper2 = new PackageHelper(context);
                     appsla.put(p, packageHelper2.getAppLabel(p));
                 }
@@ -49,11 +49,11 @@ public class UserAppsFragment extends Fragment {
             // Sort the packages by their app label
             Set<Map.Entry<String, String>> mapSet = (Set<Map.Entry<String, String>>) appsla.entrySet();
             List<Map.Entry<String, String>> mapList = new ArrayList<>(mapSet);
-            // Plain compareTo is case-sensitive, so "Zoom" sorts before "apple".
+            // Ignoring case, so "apple" sorts before "Zoom".
             Collections.sort(mapList, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return (o1.getValue()).compareTo(o2.getValue());
+                    return (o1.getValue()).compareToIgnoreCase(o2.getValue());
                 }
             });
             // LinkedHashMap keeps the sorted order that a HashMap would lose.
@@ -85,12 +85,12 @@ public class UserAppsFragment extends Fragment {
         context = rootView.getContext();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        layoutManager = new LinearLayoutManager(f());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         List<String> appList = (List<String>) loadAppPackages(context);
-        // AppListAdapter casts this context to MainActivity, so f() must return one. The adapter
+        // AppListAdapter casts this context to MainActivity, so getActivity() must return one. The adapter
         // keeps appList itself as its visible list and changes it in place.
-        adapter = new AppListAdapter(f(), appList);
+        adapter = new AppListAdapter(getActivity(), appList);
         recyclerView.setAdapter(adapter);
 
         return rootView;

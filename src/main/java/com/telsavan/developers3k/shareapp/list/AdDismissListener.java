@@ -1,11 +1,11 @@
 package com.telsavan.developers3k.shareapp.list;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Opens the action menu that the click held back, then calls loadAd again.
  */
-class AdDismissListener extends c_2 {
+class AdDismissListener extends AdListener {
     final AppClickListener clickListener;
 
     AdDismissListener(AppClickListener clickListener) {

@@ -18,7 +18,7 @@ class AppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set on every click so that closing the ad opens the menu for this click's package.
-        adapter.interstitialAd.a(new AdDismissListener(this));
+        adapter.interstitialAd.setAdListener(new AdDismissListener(this));
         // The ad is shown on every fourth click; otherwise the action menu opens directly
         if (adapter.interstitialAd.b() && adapter.clickCount % 4 == 0) {
            adapter.interstitialAd.c();

@@ -23,7 +23,8 @@ import com.telsavan.developers3k.shareapp.MainActivity;
 import com.telsavan.developers3k.shareapp.util.AppUtils;
 import com.telsavan.developers3k.shareapp.util.SortPreferences;
 import com.apkshare.shareapp.bluetooth.R;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * Starts at 1, so the fourth click is the first one that can show the ad.
      */
     int clickCount = 1;
-    j interstitialAd;
+    InterstitialAd interstitialAd;
 
     static class AppViewHolder extends RecyclerView.ViewHolder {
         public TextView labelView;
@@ -81,7 +82,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     final void loadAd() {
-        interstitialAd.a(new com.google.android.gms.ads.e_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().a());
     }
 
     private void showInterstitialAd() {
@@ -89,8 +90,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     private void initAds(Context context) {
-        interstitialAd = new j(context);
-        interstitialAd.a(context.getString(R.string.admob_inter));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.admob_inter));
         loadAd();
     }
 
@@ -208,7 +209,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         this.allApps.clear();
         this.apps.addAll(apps);
         this.allApps.addAll(apps);
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -241,7 +242,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         return 0;
                     }
                 });
-        this.c();
+        this.notifyDataSetChanged();
     }
 
     @Override
@@ -302,6 +303,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 }
             }
         }
-        this.c();
+        this.notifyDataSetChanged();
     }
 }

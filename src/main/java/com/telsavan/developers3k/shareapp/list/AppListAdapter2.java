@@ -78,15 +78,15 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
     * match ApkShareTask's actions: extract, share, Bluetooth.
     */
    private void shareApk(String pkgName) {
-    if (activity.checkStoragePermission()) {
+    if (activity.hasPermission()) {
         try {
             repository.shareApk(pkgName);
         } catch (Exception e) {
             System.out.print("apk Share failed!!");
         }
     } else {
-        activity.pendingApkPath = pkgName;
-        activity.extractMode = 1;
+        activity.pendingPackage = pkgName;
+        activity.pendingAction = 1;
         Toast.makeText(activity.getApplicationContext(), R.string.permissionError, Toast.LENGTH_LONG)
             .show();
     }
@@ -125,7 +125,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                             break;
                         }
 						case 4: {
-                            AppUtils.showAppInfo(activity, packageName);
+                            AppUtils.openAppPage(activity, packageName);
                             break;
                         }
                         case 5: {
@@ -173,7 +173,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                 try {
                     long size1 = AppListAdapter2.this.repository.getApkSize(pkg1);
                     long size2 = AppListAdapter2.this.repository.getApkSize(pkg2);
-                    return AppUtils.compareValues(size2, size1);
+                    return AppUtils.compareSizes(size2, size1);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     return 0;
@@ -185,7 +185,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 
         }
     });
-        c();
+        notifyDataSetChanged();
 }
 	@Override
    public AppViewHolder onCreateViewHolder(ViewGroup parent, int type) {
@@ -226,37 +226,37 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 	holder.cardView.setOnClickListener(new AppItemClickListener(this, packageName));
 }
 	private void shareViaBluetooth(String packageName) {
-    if (activity.checkStoragePermission()) {
+    if (activity.hasPermission()) {
         try {
             repository.shareAppBundle(packageName);
         } catch (Exception e) {
             System.out.print("apk Share failed!!");
         }
     } else {
-        activity.pendingApkPath = packageName;
-        activity.extractMode = 2;
+        activity.pendingPackage = packageName;
+        activity.pendingAction = 2;
         Toast.makeText(activity.getApplicationContext(), R.string.permissionError, Toast.LENGTH_LONG)
             .show();
     }
 }
 
 	private void extractApk(String pkgName) {
-    if (activity.checkStoragePermission()) {
+    if (activity.hasPermission()) {
         try {
             repository.extractApk(pkgName);
         } catch (Exception e) {
             System.out.print("apk Extraction failed!!");
         }
     } else {
-        activity.pendingApkPath = pkgName;
-        activity.extractMode = 0;
+        activity.pendingPackage = pkgName;
+        activity.pendingAction = 0;
         Toast.makeText(activity.getApplicationContext(), R.string.permissionError, Toast.LENGTH_LONG)
             .show();
     }
 	
 }
    @Override
-   public int a() {
+   public int getItemCount() {
     return this.packageNames.size();
 }
 
@@ -298,7 +298,7 @@ class AppViewHolder extends RecyclerView.ViewHolder {
             }
         }
     }
-    c();
+    notifyDataSetChanged();
 }
 
 }

@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad service's request; it carries nothing.
+ */
+public class AdRequest {
+    public static class Builder {
+        /**
+         * Builds the request.
+         */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
