@@ -88,8 +88,8 @@ public class UserAppsFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         List<String> appList = (List<String>) loadAppPackages(context);
-        // AppListAdapter casts this context to MainActivity, so getActivity() must return one. The adapter
-        // keeps appList itself as its visible list and changes it in place.
+        // AppListAdapter casts this context to MainActivity, so getActivity() must return one. The
+        // adapter keeps appList itself as its visible list and changes it in place.
         adapter = new AppListAdapter(getActivity(), appList);
         recyclerView.setAdapter(adapter);
 

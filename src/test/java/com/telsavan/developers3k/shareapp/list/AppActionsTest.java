@@ -178,27 +178,15 @@ public class AppActionsTest {
     }
 
     @Test
-    public void storePageOpensTheAppsPage() {
-        pick(4);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=" + APPLE, intent.getDataString());
-    }
-
-    @Test
-    public void settingsOpensTheAppsDetails() {
-        pick(5);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:" + APPLE, intent.getDataString());
-    }
-
-    @Test
-    public void uninstallAsksToDeleteThePackage() {
-        pick(6);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, intent.getAction());
-        assertEquals("package:" + APPLE, intent.getDataString());
+    public void storePageSettingsAndUninstallOpenTheirScreens() {
+        String[] expected = {Intent.ACTION_VIEW + " market://details?id=" + APPLE,
+                Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + APPLE,
+                Intent.ACTION_DELETE + " package:" + APPLE};
+        for (int row = 4; row <= 6; row++) {
+            pick(row);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(expected[row - 4], intent.getAction() + " " + intent.getDataString());
+        }
     }
 
     @Test
