@@ -16,7 +16,6 @@ import com.telsavan.developers3k.shareapp.util.SortPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -92,7 +91,7 @@ public class AppListTest {
     @Test
     public void resumeReloadsAndSortsOnlyAfterARefreshRequest() {
         SortPreferences.sortMode = 1;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = SampleApps.launch();
         activity = controller.get();
         list = SampleApps.list(activity);
         SampleApps.install("com.example.cherry", "cherry Radio", 9000, SampleApps.date(2026, 6, 1), 0);

@@ -21,6 +21,7 @@ import com.apkshare.shareapp.bluetooth.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -90,13 +91,17 @@ public class SampleApps {
     }
 
     public static MainActivity start() {
+        return launch().get();
+    }
+
+    public static ActivityController<MainActivity> launch() {
         // One folder for every test, since FileProvider keeps the first root it was given.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "external").toAbsolutePath());
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(), new ColorDrawable(Color.BLUE));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     public static void idle() {

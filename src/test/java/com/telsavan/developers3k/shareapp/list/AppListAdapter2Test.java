@@ -17,7 +17,6 @@ import com.telsavan.developers3k.shareapp.util.SortPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,7 +39,7 @@ public class AppListAdapter2Test {
     @Before
     public void start() {
         SampleApps.installThree();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = SampleApps.launch();
         activity = controller.get();
         adapter = new AppListAdapter2(activity,
                 new ArrayList<>(Arrays.asList("com.example.zebra", "com.example.apple", "com.example.banana")));
