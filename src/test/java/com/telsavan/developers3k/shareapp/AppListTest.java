@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
+import android.text.Html;
 import android.view.Menu;
 import android.widget.SearchView;
 
@@ -41,12 +42,14 @@ public class AppListTest {
     public void listShowsUserLauncherAppsOnceEachByLabelIgnoringCase() {
         SampleApps.install("com.example.system", "Clock", 10, 0, ApplicationInfo.FLAG_SYSTEM);
         SampleApps.addLauncher("com.example.apple", "com.example.apple.Second");
+        SampleApps.install("com.example.mango", Html.fromHtml("<b>Mango</b> Maps"), 10, 0, 0);
         start();
         List<String> cards = SampleApps.cards(list);
-        assertEquals(Arrays.asList("apple Notes", "Banana Chat", "Share Apps", "Zebra Camera"), SampleApps.labels(list));
+        assertEquals(Arrays.asList("apple Notes", "Banana Chat", "Mango Maps", "Share Apps", "Zebra Camera"),
+                SampleApps.labels(list));
         assertEquals("apple Notes | com.example.apple | 700 B | 04-10-2026", cards.get(0));
         assertEquals("Banana Chat | com.example.banana | 3.00 KB | 01-05-2026", cards.get(1));
-        assertEquals("Zebra Camera | com.example.zebra | 1.50 KB | 06-15-2026", cards.get(3));
+        assertEquals("Zebra Camera | com.example.zebra | 1.50 KB | 06-15-2026", cards.get(4));
     }
 
     @Test
@@ -86,6 +89,9 @@ public class AppListTest {
         menu.performIdentifierAction(R.id.sort_name, 0);
         assertEquals(2, SortPreferences.sortMode);
         assertEquals(Arrays.asList("apple Notes", "Banana Chat", "Share Apps", "Zebra Camera"), SampleApps.labels(list));
+        shadowOf(activity.getPackageManager()).deletePackage("com.example.apple");
+        menu.performIdentifierAction(R.id.sort_date, 0);
+        assertEquals("Unknown | com.example.apple |  | ", SampleApps.cards(list).get(3));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class SampleApps {
     /**
      * Installs a package with a launcher activity and an APK file of apkSize bytes.
      */
-    public static PackageInfo install(String packageName, String label, int apkSize, long installTime, int flags) {
+    public static PackageInfo install(String packageName, CharSequence label, int apkSize, long installTime, int flags) {
         Context context = RuntimeEnvironment.getApplication();
         File apk = new File(context.getCacheDir(), packageName + ".src.apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {

@@ -213,13 +213,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     /**
-     * Sorts the shown list by SortPreferences.sortMode. Mode 2 is label ignoring case. Mode 1 is
-     * APK size, with the arguments passed second-first. Any other mode puts the newest install
-     * first. A failed size lookup counts as equal.
+     * Sorts the shown list and the full copy that filtering starts from by SortPreferences.sortMode.
+     * Mode 2 is label ignoring case. Mode 1 is APK size, with the arguments passed second-first.
+     * Any other mode puts the newest install first. By size or date, a package that is no longer
+     * installed goes last.
      */
     public void sortApps() {
         final Locale locale = java.util.Locale.getDefault();
-        Collections.sort(apps, new Comparator<String>() {
+        Comparator<String> order = new Comparator<String>() {
                     @Override
                     public int compare(String ai1, String ai2) {
                         if (SortPreferences.sortMode == 2) {
@@ -233,15 +234,20 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                                 return AppUtils.compareSizes(uSizeNew2, uSizeNew1);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
+                                return Boolean.compare(packageHelper.getInstallDate(ai1) == null, packageHelper.getInstallDate(ai2) == null);
                             }
                         } else {
                             Date dt1 = packageHelper.getInstallDate(ai1);
                             Date dt2 = packageHelper.getInstallDate(ai2);
+                            if (dt1 == null || dt2 == null) {
+                                return Boolean.compare(dt1 == null, dt2 == null);
+                            }
                             return dt2.compareTo(dt1);
                         }
-                        return 0;
                     }
-                });
+                };
+        Collections.sort(apps, order);
+        Collections.sort(allApps, order);
         this.notifyDataSetChanged();
     }
 
@@ -263,7 +269,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         viewHolder.sizeView.setText(size);
         Date dt1 = packageHelper.getInstallDate(packageName);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
-        viewHolder.dateView.setText(sdf.format(dt1));
+        viewHolder.dateView.setText(dt1 == null ? null : sdf.format(dt1));
             // Listeners are set again on every bind because holders are reused for other packages.
             viewHolder.openInAppView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -157,8 +157,9 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 	public void sortPackages() {
     final PackageHelper repository = new PackageHelper(activity);
     final Locale locale = Locale.getDefault();
-    // The sort mode is read on every comparison, so it should not change while a sort runs.
-    Collections.sort(packageNames, new Comparator<String>() {
+    // The sort mode is read on every comparison, so it should not change while a sort runs. The
+    // full copy is sorted too, so filtering keeps the order.
+    Comparator<String> order = new Comparator<String>() {
         @Override
         public int compare(String pkg1, String pkg2) {
             int sortMode = SortPreferences.sortMode;
@@ -176,15 +177,21 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                     return AppUtils.compareSizes(size2, size1);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    return 0;
+                    // Only a package that is no longer installed throws, and it goes last.
+                    return Boolean.compare(repository.getInstallDate(pkg1) == null, repository.getInstallDate(pkg2) == null);
                 }
             }
             Date installDate1 = repository.getInstallDate(pkg1);
             Date installDate2 = repository.getInstallDate(pkg2);
+            if (installDate1 == null || installDate2 == null) {
+                return Boolean.compare(installDate1 == null, installDate2 == null);
+            }
             return installDate2.compareTo(installDate1);
 
         }
-    });
+    };
+    Collections.sort(packageNames, order);
+    Collections.sort(allPackages, order);
         notifyDataSetChanged();
 }
 	@Override
@@ -212,7 +219,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 		holder.sizeView.setText(size);
     Date d = repository.getInstallDate(packageName);
 	// Shown as month-day-year, with zero-padded two-digit month and day.
-	holder.dateView.setText(new SimpleDateFormat("MM-dd-yyyy").format(d));
+	holder.dateView.setText(d == null ? null : new SimpleDateFormat("MM-dd-yyyy").format(d));
     holder.infoButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

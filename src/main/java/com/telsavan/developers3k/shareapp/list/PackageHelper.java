@@ -107,7 +107,7 @@ public class PackageHelper {
         try {
             ApplicationInfo info = packageManager.getApplicationInfo(pkg, 0);
             if (info != null) {
-                label = (String) packageManager.getApplicationLabel(info);
+                label = packageManager.getApplicationLabel(info).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
