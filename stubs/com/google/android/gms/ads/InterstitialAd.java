@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad service's interstitial ad: no network and no real ad. loadAd makes an ad
- * ready at once; c() shows it, which uses it up and tells the listener that it was closed.
+ * ready at once; show() shows it, which uses it up and tells the listener that it was closed.
  */
 public class InterstitialAd {
     private AdListener adListener;
@@ -27,17 +27,17 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded.
      */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad, which the user closes at once.
      */
-    public void c() {
+    public void show() {
         loaded = false;
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

@@ -8,8 +8,8 @@ class AdClosedAction extends AdListener {
 	this.listener = listener;
  }
  @Override
-	public void a() {
-		super.a();
+	public void onAdClosed() {
+		super.onAdClosed();
         // Opens the menu held back by the ad, then requests the next ad for a later tap.
         listener.adapter.showActionDialog(listener.packageName);
 		listener.adapter.loadAd();

@@ -13,8 +13,8 @@ class AdDismissListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         clickListener.adapter.showAppActions(clickListener.packageName);
         clickListener.adapter.loadAd();
     }

@@ -20,8 +20,8 @@ class AppClickListener implements View.OnClickListener {
         // Set on every click so that closing the ad opens the menu for this click's package.
         adapter.interstitialAd.setAdListener(new AdDismissListener(this));
         // The ad is shown on every fourth click; otherwise the action menu opens directly
-        if (adapter.interstitialAd.b() && adapter.clickCount % 4 == 0) {
-           adapter.interstitialAd.c();
+        if (adapter.interstitialAd.isLoaded() && adapter.clickCount % 4 == 0) {
+           adapter.interstitialAd.show();
         } else {
             adapter.showAppActions(packageName);
         }

@@ -15,8 +15,8 @@ class AppItemClickListener implements View.OnClickListener{
 		// Set on every tap so that closing the ad opens the menu for this item's package.
 		adapter.interstitialAd.setAdListener(new AdClosedAction(this));
 		// Every fourth tap shows a loaded interstitial; the menu then opens when the ad is closed
-		if (adapter.interstitialAd.b() && ((adapter.clickCount%4)==0)) {
-		adapter.interstitialAd.c();
+		if (adapter.interstitialAd.isLoaded() && ((adapter.clickCount%4)==0)) {
+		adapter.interstitialAd.show();
 		} else {
 		adapter.showActionDialog(packageName);
 	}

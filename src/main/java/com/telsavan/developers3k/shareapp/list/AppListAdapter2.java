@@ -61,7 +61,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 	initAds(activity);
  }
 	final void loadAd(){
-       AdRequest adRequest = new AdRequest.Builder().a();
+       AdRequest adRequest = new AdRequest.Builder().build();
 	   interstitialAd.loadAd(adRequest);
    }
    private void onBeforeExternalLaunch() {

@@ -111,21 +111,21 @@ public class AppActionsTest {
         final int[] shown = {0};
         adapter.interstitialAd = new InterstitialAd(activity) {
             @Override
-            public void c() {
+            public void show() {
                 shown[0]++;
-                super.c();
+                super.show();
             }
         };
         for (int tap = 1; tap <= 8; tap++) {
             if (tap == 5) {
-                adapter.interstitialAd.loadAd(new AdRequest.Builder().a());
+                adapter.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
             int menus = ShadowDialog.getShownDialogs().size();
             tapFirstCard();
             assertEquals(menus + 1, ShadowDialog.getShownDialogs().size());
             assertEquals("tap " + tap, tap == 8 ? 1 : 0, shown[0]);
         }
-        assertTrue(adapter.interstitialAd.b());
+        assertTrue(adapter.interstitialAd.isLoaded());
     }
 
     @Test
