@@ -21,12 +21,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class UserAppsFragment extends Fragment {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
-    private RecyclerView.Adapter adapter;
+    private AppListAdapter adapter;
     Context context;
     View rootView;
 
@@ -37,18 +36,16 @@ public class UserAppsFragment extends Fragment {
     private List<String> loadAppPackages(Context context) {
         List<String> pkgList = new ArrayList<String>();
         try {
-            HashMap<String, String> appsla = new HashMap<>();
+            HashMap<String, String> appLabels = new HashMap<>();
             // PackageHelper returns one entry per launcher activity, so a package can appear here
             // more than once.
             if (!new PackageHelper(getContext()).getUserLauncherPackages().isEmpty()) {
                 for (String p : new PackageHelper(getContext()).getUserLauncherPackages()) {
-                    PackageHelper packageHelper2 = new PackageHelper(context);
-                    appsla.put(p, packageHelper2.getAppLabel(p));
+                    appLabels.put(p, new PackageHelper(context).getAppLabel(p));
                 }
             }
             // Sort the packages by their app label
-            Set<Map.Entry<String, String>> mapSet = (Set<Map.Entry<String, String>>) appsla.entrySet();
-            List<Map.Entry<String, String>> mapList = new ArrayList<>(mapSet);
+            List<Map.Entry<String, String>> mapList = new ArrayList<>(appLabels.entrySet());
             // Ignoring case, so "apple" sorts before "Zoom".
             Collections.sort(mapList, new Comparator<Map.Entry<String, String>>() {
                 @Override
@@ -84,10 +81,10 @@ public class UserAppsFragment extends Fragment {
         // Kept in a field so reloadApps can reload later without a new inflate.
         context = rootView.getContext();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        List<String> appList = (List<String>) loadAppPackages(context);
+        List<String> appList = loadAppPackages(context);
         // AppListAdapter casts this context to MainActivity, so getActivity() must return one. The
         // adapter keeps appList itself as its visible list and changes it in place.
         adapter = new AppListAdapter(getActivity(), appList);
@@ -101,16 +98,16 @@ public class UserAppsFragment extends Fragment {
      * new list arrives sorted by label, so the chosen sort mode is applied again afterwards.
      */
     public void reloadApps() {
-        List<String> appPackages = (List<String>) loadAppPackages(context);
-        ((AppListAdapter) adapter).updateApps(appPackages);
+        List<String> appPackages = loadAppPackages(context);
+        adapter.updateApps(appPackages);
         sortApps();
     }
 
     public void sortApps() {
-        ((AppListAdapter) adapter).sortApps();
+        adapter.sortApps();
     }
 
     public void filterApps(String filter) {
-        ((AppListAdapter) adapter).filterApps(filter);
+        adapter.filterApps(filter);
     }
 }

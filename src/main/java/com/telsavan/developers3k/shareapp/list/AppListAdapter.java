@@ -62,9 +62,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         public AppViewHolder(View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.card_view);
-            labelView = (TextView) itemView.findViewById(R.id.app_label);
-            packageView = (TextView) itemView.findViewById(R.id.app_package);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            labelView = itemView.findViewById(R.id.app_label);
+            packageView = itemView.findViewById(R.id.app_package);
+            iconView = itemView.findViewById(R.id.iv_icon);
             openInAppView = itemView.findViewById(R.id.openinapp);
             sizeView = itemView.findViewById(R.id.tvSize);
             dateView = itemView.findViewById(R.id.tvInstalledDate);
@@ -219,26 +219,26 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * installed goes last.
      */
     public void sortApps() {
-        final Locale locale = java.util.Locale.getDefault();
+        final Locale locale = Locale.getDefault();
         Comparator<String> order = new Comparator<String>() {
                     @Override
-                    public int compare(String ai1, String ai2) {
+                    public int compare(String pkg1, String pkg2) {
                         if (SortPreferences.sortMode == 2) {
-                            String label1 = packageHelper.getAppLabel(ai1);
-                            String label2 = packageHelper.getAppLabel(ai2);
+                            String label1 = packageHelper.getAppLabel(pkg1);
+                            String label2 = packageHelper.getAppLabel(pkg2);
                             return label1.toUpperCase(locale).compareTo(label2.toUpperCase(locale));
                         } else if (SortPreferences.sortMode == 1) {
                             try {
-                                long uSizeNew1 = packageHelper.getApkSize(ai1);
-                                long uSizeNew2 = packageHelper.getApkSize(ai2);
-                                return AppUtils.compareSizes(uSizeNew2, uSizeNew1);
+                                long size1 = packageHelper.getApkSize(pkg1);
+                                long size2 = packageHelper.getApkSize(pkg2);
+                                return AppUtils.compareSizes(size2, size1);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
-                                return Boolean.compare(packageHelper.getInstallDate(ai1) == null, packageHelper.getInstallDate(ai2) == null);
+                                return Boolean.compare(packageHelper.getInstallDate(pkg1) == null, packageHelper.getInstallDate(pkg2) == null);
                             }
                         } else {
-                            Date dt1 = packageHelper.getInstallDate(ai1);
-                            Date dt2 = packageHelper.getInstallDate(ai2);
+                            Date dt1 = packageHelper.getInstallDate(pkg1);
+                            Date dt2 = packageHelper.getInstallDate(pkg2);
                             if (dt1 == null || dt2 == null) {
                                 return Boolean.compare(dt1 == null, dt2 == null);
                             }

@@ -47,11 +47,11 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
   int clickCount = 1;
   InterstitialAd interstitialAd;
 
-  public AppListAdapter2(Context context, List<String> packageName) {
+  public AppListAdapter2(Context context, List<String> packageNames) {
     this.activity = (MainActivity) context;
     // This is the caller's own list, not a copy, so sorting and filtering change the caller's list
     // too.
-    this.packageNames = packageName;
+    this.packageNames = packageNames;
     // A separate full copy, because filterPackages clears packageNames and rebuilds it from this
     // one.
     this.allPackages = new ArrayList<>();
@@ -61,8 +61,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 	initAds(activity);
  }
 	final void loadAd(){
-       AdRequest adRequest = new AdRequest.Builder().build();
-	   interstitialAd.loadAd(adRequest);
+	   interstitialAd.loadAd(new AdRequest.Builder().build());
    }
    private void onBeforeExternalLaunch() {
     activity.requestRefreshOnResume();
@@ -101,14 +100,14 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0: {
-                            Intent appLauntchIntent = activity.
+                            Intent launchIntent = activity.
                                 getPackageManager().
                                 getLaunchIntentForPackage(packageName);
                             // Packages without a launcher entry return null here.
-                            if (appLauntchIntent == null) {
+                            if (launchIntent == null) {
                                 Toast.makeText(activity, activity.getString(R.string.non_launchable_package), Toast.LENGTH_LONG).show();
                             } else {
-								activity.startActivity(appLauntchIntent);
+								activity.startActivity(launchIntent);
                             }
                             break;
                         }
@@ -155,7 +154,6 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
             .show();
     }
 	public void sortPackages() {
-    final PackageHelper repository = new PackageHelper(activity);
     final Locale locale = Locale.getDefault();
     // The sort mode is read on every comparison, so it should not change while a sort runs. The
     // full copy is sorted too, so filtering keeps the order.
@@ -172,8 +170,8 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
             }
             if (sortMode == 1) {
                 try {
-                    long size1 = AppListAdapter2.this.repository.getApkSize(pkg1);
-                    long size2 = AppListAdapter2.this.repository.getApkSize(pkg2);
+                    long size1 = repository.getApkSize(pkg1);
+                    long size2 = repository.getApkSize(pkg2);
                     return AppUtils.compareSizes(size2, size1);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

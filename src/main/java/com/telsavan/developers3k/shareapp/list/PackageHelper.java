@@ -217,7 +217,7 @@ public class PackageHelper {
             String app_name = pi.applicationInfo.loadLabel(pm).toString();
             Drawable app_icon = pi.applicationInfo.loadIcon(pm);
             if (pi.requestedPermissions != null) {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     for (int i = 0; i < pi.requestedPermissions.length; i++) {
                         if (((pi.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0)) {
                             pGroups.grantedPermissions.add(pi.requestedPermissions[i]);
