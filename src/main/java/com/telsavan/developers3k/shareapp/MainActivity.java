@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
                 packageHelper.shareApk(pendingPackage);
                 break;
             case 2:
-                packageHelper.shareAppBundle(pendingPackage);
+                packageHelper.shareViaBluetooth(pendingPackage);
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         public TextView sizeView;
         public TextView dateView;
         public CardView cardView;
-        public ImageView openInAppView;
+        public ImageView infoButton;
 
         public AppViewHolder(View itemView) {
             super(itemView);
@@ -65,7 +65,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             labelView = itemView.findViewById(R.id.app_label);
             packageView = itemView.findViewById(R.id.app_package);
             iconView = itemView.findViewById(R.id.iv_icon);
-            openInAppView = itemView.findViewById(R.id.openinapp);
+            infoButton = itemView.findViewById(R.id.openinapp);
             sizeView = itemView.findViewById(R.id.tvSize);
             dateView = itemView.findViewById(R.id.tvInstalledDate);
         }
@@ -139,7 +139,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                                 extractApk(packageName);
                                 break;
                             case 3:
-                                shareAppBundle(packageName);
+                                shareViaBluetooth(packageName);
                                 break;
                             case 4:
                                 AppUtils.openAppPage(activity, packageName);
@@ -186,10 +186,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     /**
      * Same as shareApk but with action code 2.
      */
-    private void shareAppBundle(final String packageName) {
+    private void shareViaBluetooth(final String packageName) {
         if (activity.hasPermission()) {
             try {
-                packageHelper.shareAppBundle(packageName);
+                packageHelper.shareViaBluetooth(packageName);
             } catch (Exception e) {
                 System.out.print("apk Share failed!!");
             }
@@ -271,7 +271,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
         viewHolder.dateView.setText(dt1 == null ? null : sdf.format(dt1));
             // Listeners are set again on every bind because holders are reused for other packages.
-            viewHolder.openInAppView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(activity.getApplicationContext(), AppInfoClass.class);

@@ -233,7 +233,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppVie
 	private void shareViaBluetooth(String packageName) {
     if (activity.hasPermission()) {
         try {
-            repository.shareAppBundle(packageName);
+            repository.shareViaBluetooth(packageName);
         } catch (Exception e) {
             System.out.print("apk Share failed!!");
         }

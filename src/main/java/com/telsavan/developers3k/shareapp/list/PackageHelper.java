@@ -149,7 +149,7 @@ public class PackageHelper {
     }
 
     /**
-     * The last ApkShareTask argument picks the action: 0 extract, 1 share APK, 2 share bundle.
+     * The last ApkShareTask argument picks the action: 0 extract, 1 share APK, 2 send by Bluetooth.
      * AppListAdapter stores the same codes in pendingAction.
      */
     public void extractApk(String packageName) {
@@ -166,7 +166,7 @@ public class PackageHelper {
         }
     }
 
-    public void shareAppBundle(String pkgName) {
+    public void shareViaBluetooth(String pkgName) {
         ApplicationInfo application = findApplicationInfo(pkgName);
         if (application != null) {
             TaskExecutor.getInstance().execute(new ApkShareTask(context, application, 2));
